@@ -1,0 +1,6 @@
+package com.brinotia.polarion.extensions.scell.rest.controller;
+
+public enum HyperlinkRole {
+    INTERNAL,
+    EXTERNAL
+}
