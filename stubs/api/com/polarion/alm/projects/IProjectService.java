@@ -1,0 +1,8 @@
+// Stand-in for the host's API (the ALM server is not available here): only the members the extension calls.
+package com.polarion.alm.projects;
+
+import com.polarion.alm.projects.model.IProject;
+
+public interface IProjectService {
+    IProject getProject(String projectId);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's API (the ALM server is not available here): only the members the extension calls.
+package com.polarion.alm.tracker.model;
+
+import com.polarion.subterra.base.location.ILocation;
+
+public interface IModule extends IWithAttachments<IModuleAttachment> {
+    /** "space/module". */
+    ILocation getModuleLocation();
+}

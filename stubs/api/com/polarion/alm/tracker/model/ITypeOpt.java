@@ -1,0 +1,7 @@
+// Stand-in for the host's API (the ALM server is not available here): only the members the extension calls.
+package com.polarion.alm.tracker.model;
+
+import com.polarion.platform.persistence.IEnumOption;
+
+public interface ITypeOpt extends IEnumOption {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's API (the ALM server is not available here): only the members the extension calls.
+package com.polarion.alm.ui.server.navigation;
+
+public class NavigationExtenderNode {
+}

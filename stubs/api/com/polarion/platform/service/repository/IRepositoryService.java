@@ -1,0 +1,6 @@
+// Stand-in for the host's API (the ALM server is not available here): only the members the extension calls.
+package com.polarion.platform.service.repository;
+
+public interface IRepositoryService {
+    IRepositoryReadOnlyConnection getReadOnlyConnection(String repositoryName);
+}
