@@ -45,6 +45,7 @@ import org.w3c.dom.NodeList;
  */
 public final class Host {
     public final Server server;
+    public final BundleActivator activator;
     public final Injector injector;
     public final List<NavigationExtender> extenders = new ArrayList<>();
 
@@ -63,8 +64,8 @@ public final class Host {
         Framework framework = new EquinoxFactory().newFramework(
                 Map.of(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString()));
         framework.start();
-        ((BundleActivator) newInstance(manifest.getMainAttributes().getValue("Bundle-Activator")))
-                .start(framework.getBundleContext());
+        activator = (BundleActivator) newInstance(manifest.getMainAttributes().getValue("Bundle-Activator"));
+        activator.start(framework.getBundleContext());
         injector = Guice.createInjector((Module) newInstance(manifest.getMainAttributes().getValue("Guice-Modules")));
         for (Element extender : elements(new File(bundle, "META-INF/hivemodule.xml"), "extender")) {
             extenders.add((NavigationExtender) newInstance(extender.getAttribute("class")));

@@ -46,7 +46,7 @@ public class JproStandIn extends HttpServlet {
 
     @Override
     protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, javax.servlet.ServletException {
-        Map<String, Upload> target = switch (request.getPathInfo()) {
+        Map<String, Upload> target = switch (request.getRequestURI()) {
             case "/file" -> workbooks;
             case "/comparator" -> compareFiles;
             default -> null;
@@ -68,7 +68,7 @@ public class JproStandIn extends HttpServlet {
         Upload workbook = instanceId == null ? null : workbooks.get(instanceId);
         if (workbook == null) {
             response.sendError(HttpServletResponse.SC_NOT_FOUND, "No workbook for instance " + instanceId);
-        } else if ("/file".equals(request.getPathInfo())) {
+        } else if ("/file".equals(request.getRequestURI())) {
             response.setContentType("application/octet-stream");
             response.getOutputStream().write(workbook.data());
         } else {

@@ -17,8 +17,12 @@ import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 
 import java.util.Set;
 
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Application;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
 import javax.ws.rs.ext.ContextResolver;
+import javax.ws.rs.ext.ExceptionMapper;
 
 import org.glassfish.jersey.jackson.JacksonFeature;
 import org.glassfish.jersey.media.multipart.MultiPartFeature;
@@ -36,7 +40,8 @@ public class ScellRestApplication extends Application {
                 ScellActionsInternalController.class, ScellActionsController.class,
                 WorkItemsInternalController.class, WorkItemsController.class,
                 ModulesInternalController.class, ModulesController.class,
-                CacheResponseFilter.class, MultiPartFeature.class, JacksonFeature.class, ObjectMapperResolver.class);
+                CacheResponseFilter.class, ClientErrorMapper.class, RefusedValueMapper.class,
+                MultiPartFeature.class, JacksonFeature.class, ObjectMapperResolver.class);
     }
 
     /**
@@ -50,6 +55,27 @@ public class ScellRestApplication extends Application {
         @Override
         public ObjectMapper getContext(Class<?> type) {
             return mapper;
+        }
+    }
+
+    /**
+     * Answers a thrown BadRequestException and its kin with their status and message, such as
+     * "Size of Attachment a.xlsx (2048 KB) exceeds limit of 1024 KB".
+     */
+    public static class ClientErrorMapper implements ExceptionMapper<WebApplicationException> {
+        @Override
+        public Response toResponse(WebApplicationException e) {
+            return Response.status(e.getResponse().getStatus()).entity(e.getMessage()).type(MediaType.TEXT_PLAIN).build();
+        }
+    }
+
+    /**
+     * A value that the settings' rules refuse, or a missing upload part, is the caller's error.
+     */
+    public static class RefusedValueMapper implements ExceptionMapper<IllegalArgumentException> {
+        @Override
+        public Response toResponse(IllegalArgumentException e) {
+            return Response.status(Response.Status.BAD_REQUEST).entity(e.getMessage()).type(MediaType.TEXT_PLAIN).build();
         }
     }
 }

@@ -19,6 +19,7 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Objects;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.GET;
@@ -86,7 +87,7 @@ public class ScellActionsInternalController {
             @QueryParam("filename") String filename,
             @QueryParam("instanceId") String instanceId,
             @NotNull @Parameter(hidden = true) FormDataMultiPart formData) {
-        List<FormDataBodyPart> filesData = formData.getFields("files");
+        List<FormDataBodyPart> filesData = Objects.requireNonNullElse(formData.getFields("files"), List.of());
         FormDataBodyPart part = filesData.stream().findFirst().orElseThrow(() -> new IllegalArgumentException("File not found"));
         InputStream is = part.getValueAs(InputStream.class);
 
@@ -107,7 +108,7 @@ public class ScellActionsInternalController {
             @QueryParam("filename") String filename,
             @QueryParam("instanceId") String instanceId,
             @NotNull @Parameter(hidden = true) FormDataMultiPart formData) {
-        List<FormDataBodyPart> filesData = formData.getFields("files");
+        List<FormDataBodyPart> filesData = Objects.requireNonNullElse(formData.getFields("files"), List.of());
         FormDataBodyPart part = filesData.stream().findFirst().orElseThrow(() -> new IllegalArgumentException("File not found"));
         InputStream is = part.getValueAs(InputStream.class);
 

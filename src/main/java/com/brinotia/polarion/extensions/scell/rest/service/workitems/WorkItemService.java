@@ -72,7 +72,7 @@ public class WorkItemService {
         Collections.reverse(changes);
 
         List<RevisionDto> content = changes.stream()
-                .skip(pageRequest.getOffset().intValue())
+                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset().intValue() : 0)
                 .limit(pageRequest.getSize())
                 .map(RevisionDto::new)
                 .collect(Collectors.toList());
