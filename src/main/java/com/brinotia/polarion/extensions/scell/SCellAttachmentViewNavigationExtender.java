@@ -57,7 +57,7 @@ public class SCellAttachmentViewNavigationExtender extends NavigationExtender {
         params.put("readOnly", String.valueOf(attachmentReadOnly));
         // The "#attachmentview" fragment selects the view in the single page app, and scellMode
         // must agree with it.
-        return "/polarion/scell-manager-admin/static/index.html?" + HTMLHelper.createURLQueryPart(params) + "#attachmentview";
+        return "/polarion/scell-manager-admin/ui/static/index.html?" + HTMLHelper.createURLQueryPart(params) + "#attachmentview";
     }
 
     @Override

@@ -48,10 +48,10 @@ public class SCellHyperLinkViewNavigationExtender extends NavigationExtender {
         HashMap<String, String> params = new HashMap<>();
         params.put("scellMode", "Hyperlink");
         params.put("scope", scope);
-        // This view also uses the attachments read-only setting.
-        boolean attachmentReadOnly = ExtensionPropertiesInstanceHolder.getInstance().getAttachmentsReadOnly();
-        params.put("readOnly", String.valueOf(attachmentReadOnly));
-        return "/polarion/scell-manager-admin/static/index.html?" + HTMLHelper.createURLQueryPart(params) + "#hyperlinkview";
+        // This view uses the hyperlinks read-only setting.
+        boolean hyperlinkReadOnly = ExtensionPropertiesInstanceHolder.getInstance().getHyperlinksReadOnly();
+        params.put("readOnly", String.valueOf(hyperlinkReadOnly));
+        return "/polarion/scell-manager-admin/ui/static/index.html?" + HTMLHelper.createURLQueryPart(params) + "#hyperlinkview";
     }
 
     @Override
