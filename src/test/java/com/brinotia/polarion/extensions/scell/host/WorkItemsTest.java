@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.polarion.alm.tracker.model.IWorkItem;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,6 +54,14 @@ class WorkItemsTest {
         assertEquals("admin", page.get("content").get(0).get("user").asText());
         assertEquals(1, json(get(DRIVE + "DR-2/attachments/1-costs.csv/revisions?page=0&size=5")).get("content").size());
         assertEquals(400, get(DRIVE + "DR-2/revisions?page=0&offset=0").statusCode());
+
+        IWorkItem workItem = RunningHost.STORE.getWorkItem("drive", "DR-3");
+        workItem.save();
+        String secondNewest = workItem.getRevision();
+        workItem.save();
+        JsonNode secondPage = json(get(DRIVE + "DR-3/revisions?page=1&size=1"));
+        assertEquals(secondNewest, secondPage.get("content").get(0).get("revision").asText());
+        assertEquals(secondPage.get("content"), json(get(DRIVE + "DR-3/revisions?offset=1&size=1")).get("content"));
     }
 
     @Test

@@ -185,9 +185,9 @@ public class ModuleService {
         // done in memory over the full history.
         Collections.reverse(changes);
 
-        // A null offset counts as 0; the page size is taken as given.
+        // A null offset skips to the requested page (page times size); the page size is taken as given.
         List<RevisionDto> content = changes.stream()
-                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset() : 0)
+                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset() : pageRequest.getPageable().getOffset())
                 .limit(pageRequest.getSize())
                 .map(RevisionDto::new)
                 .collect(Collectors.toList());

@@ -72,7 +72,7 @@ public class WorkItemService {
         Collections.reverse(changes);
 
         List<RevisionDto> content = changes.stream()
-                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset().intValue() : 0)
+                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset().intValue() : pageRequest.getPageable().getOffset())
                 .limit(pageRequest.getSize())
                 .map(RevisionDto::new)
                 .collect(Collectors.toList());
@@ -92,7 +92,7 @@ public class WorkItemService {
         Collections.reverse(changes);
 
         List<RevisionDto> content = changes.stream()
-                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset().intValue() : 0)
+                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset().intValue() : pageRequest.getPageable().getOffset())
                 .limit(pageRequest.getSize())
                 .map(RevisionDto::new).collect(Collectors.toList());
 
