@@ -26,10 +26,14 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
+import org.eclipse.jetty.security.authentication.BasicAuthenticator;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.security.Credential;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.osgi.launch.EquinoxFactory;
 import org.osgi.framework.BundleActivator;
@@ -70,11 +74,18 @@ public final class Host {
         for (Element extender : elements(new File(bundle, "META-INF/hivemodule.xml"), "extender")) {
             extenders.add((NavigationExtender) newInstance(extender.getAttribute("class")));
         }
+        // the host's sign-in: HTTP Basic with the one account admin/admin; a call without it is anonymous
+        UserStore users = new UserStore();
+        users.addUser("admin", Credential.getCredential("admin"), new String[0]);
+        HashLoginService login = new HashLoginService("host");
+        login.setUserStore(users);
         ContextHandlerCollection contexts = new ContextHandlerCollection();
         for (Element webapp : elements(new File(bundle, "plugin.xml"), "webapp")) {
             WebAppContext context = new WebAppContext(new File(bundle, webapp.getAttribute("contextRoot")).getPath(),
                     "/polarion/" + webapp.getAttribute("name"));
             context.setParentLoaderPriority(true);
+            context.getSecurityHandler().setLoginService(login);
+            context.getSecurityHandler().setAuthenticator(new BasicAuthenticator());
             contexts.addHandler(context);
         }
         ServletContextHandler page = new ServletContextHandler();

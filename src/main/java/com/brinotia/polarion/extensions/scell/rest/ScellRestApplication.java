@@ -11,6 +11,7 @@ import com.brinotia.polarion.extensions.scell.rest.controller.ScellController;
 import com.brinotia.polarion.extensions.scell.rest.controller.ScellInternalController;
 import com.brinotia.polarion.extensions.scell.rest.controller.WorkItemsController;
 import com.brinotia.polarion.extensions.scell.rest.controller.WorkItemsInternalController;
+import com.brinotia.polarion.extensions.scell.rest.filter.AuthenticationFilter;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
@@ -40,7 +41,7 @@ public class ScellRestApplication extends Application {
                 ScellActionsInternalController.class, ScellActionsController.class,
                 WorkItemsInternalController.class, WorkItemsController.class,
                 ModulesInternalController.class, ModulesController.class,
-                CacheResponseFilter.class, ClientErrorMapper.class, RefusedValueMapper.class,
+                CacheResponseFilter.class, AuthenticationFilter.class, ClientErrorMapper.class, RefusedValueMapper.class,
                 MultiPartFeature.class, JacksonFeature.class, ObjectMapperResolver.class);
     }
 

@@ -2,6 +2,7 @@ package com.brinotia.polarion.extensions.scell.host;
 
 import static com.brinotia.polarion.extensions.scell.host.RunningHost.get;
 import static com.brinotia.polarion.extensions.scell.host.RunningHost.putSettings;
+import static com.brinotia.polarion.extensions.scell.host.RunningHost.send;
 import static com.brinotia.polarion.extensions.scell.host.RunningHost.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,8 @@ import com.brinotia.polarion.extensions.scell.properties.extension.ExtensionProp
 
 import java.io.File;
 import java.io.FileReader;
+import java.net.URI;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Properties;
 
@@ -33,6 +36,15 @@ class SettingsTest {
         } finally {
             putSettings(1_048_576, jproHost, true);
         }
+    }
+
+    @Test
+    void apiRefusesACallWithoutSignIn() throws Exception {
+        String json = "{\"jproMaxSize\":1048576,\"jproHostname\":\"" + ExtensionPropertiesInstanceHolder.getInstance().getJproHostname()
+                + "\",\"attachmentReadOnly\":false,\"hyperlinkReadOnly\":true}";
+        assertEquals(401, send(HttpRequest.newBuilder(URI.create(RunningHost.REST + "api/scell/properties"))
+                .header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString(json))).statusCode());
+        assertEquals(200, get("api/scell/properties").statusCode());
     }
 
     @Test

@@ -10,7 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brinotia.polarion.extensions.scell.properties.extension.ExtensionPropertiesInstanceHolder;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -39,6 +41,24 @@ class SpreadsheetServerTest {
         HttpResponse<byte[]> download = get("api/scell/actions/download?instanceId=a1&type=csv&fileName=costs.xlsx");
         assertArrayEquals(COSTS, download.body());
         assertEquals("attachment; filename=\"costs.csv\"", download.headers().firstValue("Content-Disposition").orElse(null));
+    }
+
+    @Test
+    void proxyRelaysAnAnswerWithoutContentType() throws Exception {
+        HttpServer upstream = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        upstream.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        upstream.start();
+        String jproHost = ExtensionPropertiesInstanceHolder.getInstance().getJproHostname();
+        try {
+            putSettings(1_048_576, "http://localhost:" + upstream.getAddress().getPort(), true);
+            assertEquals(204, get("internal/scell/proxy/ping").statusCode());
+        } finally {
+            putSettings(1_048_576, jproHost, true);
+            upstream.stop(0);
+        }
     }
 
     @Test

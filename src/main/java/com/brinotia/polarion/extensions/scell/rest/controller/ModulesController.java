@@ -1,5 +1,6 @@
 package com.brinotia.polarion.extensions.scell.rest.controller;
 
+import com.brinotia.polarion.extensions.scell.rest.filter.Secured;
 import com.brinotia.polarion.extensions.scell.rest.model.StringResponse;
 import com.brinotia.polarion.extensions.scell.util.ApiControllerUtils;
 
@@ -10,6 +11,7 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 import javax.ws.rs.Path;
 import javax.ws.rs.core.Response;
 
+@Secured
 @Path("api/projects/{projectId}/spaces/{spaceId}/modules")
 @Tag(name="Modules with Excel Attachment")
 @OpenAPIDefinition(info = @Info(title = "REST API", version = "1.0.0"))

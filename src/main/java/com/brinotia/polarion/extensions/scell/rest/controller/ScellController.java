@@ -1,6 +1,7 @@
 package com.brinotia.polarion.extensions.scell.rest.controller;
 
 import com.brinotia.polarion.extensions.scell.ExtensionPropertiesDto;
+import com.brinotia.polarion.extensions.scell.rest.filter.Secured;
 import com.brinotia.polarion.extensions.scell.util.ApiControllerUtils;
 
 import io.swagger.v3.oas.annotations.OpenAPIDefinition;
@@ -9,6 +10,7 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 
 import javax.ws.rs.Path;
 
+@Secured
 @Path("api/scell")
 @Tag(name="Scell Configuration")
 @OpenAPIDefinition(info = @Info(title = "REST API", version = "1.0.0"))

@@ -113,10 +113,12 @@ public class ModuleService {
 
                 // The new attachment takes its name from the download result for both file name
                 // and title.
-                IModuleAttachment newAtt = module.createAttachment(downloadResult.getFilename(), downloadResult.getFilename(), new FileInputStream(downloadResult.getFile()));
-                // The attachment is saved before the module so the module save includes it.
-                newAtt.save();
-                module.save();
+                try (InputStream is = new FileInputStream(downloadResult.getFile())) {
+                    IModuleAttachment newAtt = module.createAttachment(downloadResult.getFilename(), downloadResult.getFilename(), is);
+                    // The attachment is saved before the module so the module save includes it.
+                    newAtt.save();
+                    module.save();
+                }
                 return null;
             }
         });
@@ -143,14 +145,15 @@ public class ModuleService {
         IModuleAttachment attachment = (IModuleAttachment) TransactionExecuter.execute(new RunnableWEx<IModuleAttachment>() {
 
             @Override
-            public IModuleAttachment runWEx() {
+            public IModuleAttachment runWEx() throws Exception {
                 // Every new workbook is a copy of the bundled empty.xlsx resource on the
                 // classpath.
-                InputStream is = getClass().getClassLoader().getResourceAsStream("empty.xlsx");
-                IModuleAttachment attachment = module.createAttachment(fileName, fileName, is);
-                attachment.save();
-                module.save();
-                return attachment;
+                try (InputStream is = getClass().getClassLoader().getResourceAsStream("empty.xlsx")) {
+                    IModuleAttachment attachment = module.createAttachment(fileName, fileName, is);
+                    attachment.save();
+                    module.save();
+                    return attachment;
+                }
             }
         });
         // The attachment id is returned, not the file name, unlike loadExcel.

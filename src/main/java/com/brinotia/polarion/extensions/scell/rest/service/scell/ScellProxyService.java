@@ -58,7 +58,7 @@ public class ScellProxyService {
             ResponseEntity<String> serverResponse = restTemplate.exchange(uri, HttpMethod.resolve(request.getMethod()), httpEntity, String.class);
             return Response.status(serverResponse.getStatusCode().value())
                     .entity(serverResponse.getBody())
-                    .type(serverResponse.getHeaders().get("Content-Type").get(0))
+                    .type(serverResponse.getHeaders().getFirst("Content-Type"))
                     .build();
         } catch (HttpStatusCodeException e) {
             logger.error(e.getMessage());

@@ -260,8 +260,10 @@ public class WorkItemService {
                     wiAttachment.get().getDataSvc().delete((IPObject) wiAttachment.get());
                 }
 
-                workItem.createAttachment(downloadResult.getFilename(), downloadResult.getFilename(), new FileInputStream(downloadResult.getFile())).save();
-                workItem.save();
+                try (InputStream is = new FileInputStream(downloadResult.getFile())) {
+                    workItem.createAttachment(downloadResult.getFilename(), downloadResult.getFilename(), is).save();
+                    workItem.save();
+                }
                 return null;
             }
         });
@@ -289,11 +291,12 @@ public class WorkItemService {
         TransactionExecuter.execute(new RunnableWEx() {
             @Override
             public Object runWEx() throws Exception {
-                InputStream is = getClass().getClassLoader().getResourceAsStream("empty.xlsx");
-                IAttachment attachment = workItem.createAttachment(fileName, fileName, is);
-                attachment.save();
-                workItem.save();
-                return attachment;
+                try (InputStream is = getClass().getClassLoader().getResourceAsStream("empty.xlsx")) {
+                    IAttachment attachment = workItem.createAttachment(fileName, fileName, is);
+                    attachment.save();
+                    workItem.save();
+                    return attachment;
+                }
             }
         });
 
@@ -340,6 +343,7 @@ public class WorkItemService {
 
             return StringResponse.builder().data(ur.toURL().getFile()).build();
         } catch (Exception e) {
+            logger.error("Cannot load hyperlink " + hyperLink.get(), e);
             return null;
         }
     }
