@@ -68,7 +68,7 @@ public abstract class AbstractExtensionProperties implements ExtensionProperties
         // NumberFormatException.
         return Long.valueOf(
                 properties.getProperty(
-                        (JPRO_MAX_SIZE_PROPERTY),
+                        JPRO_MAX_SIZE_PROPERTY,
                         String.valueOf(1048576)
                 )
         );

@@ -19,8 +19,7 @@ public class DemoExtensionProperties extends AbstractExtensionProperties impleme
     protected boolean isAllowedAttachmentMaxSize(long value) {
         // This calls the overridable getter, so a subclass's fixed size becomes the only accepted
         // value.
-        Long defaultValue = getAttachmentMaxSize();
-        return defaultValue.equals(value);
+        return getAttachmentMaxSize() == value;
     }
 
     @Override

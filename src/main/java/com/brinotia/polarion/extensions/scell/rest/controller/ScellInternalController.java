@@ -15,7 +15,6 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 import java.net.URISyntaxException;
 import java.util.UUID;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.Consumes;
 import javax.ws.rs.GET;
 import javax.ws.rs.PUT;
@@ -64,6 +63,6 @@ public class ScellInternalController {
     @Hidden
     @Operation(summary = "Proxy which redirects your request to scell server")
     public Response proxyApi(@Context UriInfo ui) throws URISyntaxException {
-        return ScellProxyService.getInstance().processProxyRequest(null, (HttpServletRequest) ApiControllerUtils.getRequest().get(), UUID.randomUUID().toString());
+        return ScellProxyService.getInstance().processProxyRequest(null, ApiControllerUtils.getRequest().get(), UUID.randomUUID().toString());
     }
 }

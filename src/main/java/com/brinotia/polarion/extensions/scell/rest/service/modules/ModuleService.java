@@ -102,8 +102,7 @@ public class ModuleService {
 
             @Override
             public Object runWEx() throws Exception {
-                Optional<IModuleAttachment> wiAttachment = module.getAttachments().stream().filter(o -> {
-                    IModuleAttachment a = (IModuleAttachment) o;
+                Optional<IModuleAttachment> wiAttachment = module.getAttachments().stream().filter(a -> {
                     // The match uses the downloaded file name, not the requested one, so the name
                     // returned by the download decides which attachment is replaced.
                     return a.getFileName().equals(downloadResult.getFilename());
@@ -142,7 +141,7 @@ public class ModuleService {
         var project = trackerService.getTrackerProject(projectId);
         var module = trackerService.getModuleManager().getModule(project, Location.getLocation(spaceId).append(moduleId));
 
-        IModuleAttachment attachment = (IModuleAttachment) TransactionExecuter.execute(new RunnableWEx<IModuleAttachment>() {
+        IModuleAttachment attachment = TransactionExecuter.execute(new RunnableWEx<IModuleAttachment>() {
 
             @Override
             public IModuleAttachment runWEx() throws Exception {

@@ -41,8 +41,7 @@ public class WorkItemDeletedAttachmentsService {
 
         changes.forEach(change -> {
             IWorkItem revision = trackerService.getWorkItemWithRevision(projectId, workItemId, change.getRevision());
-            AttachmentUtils.findExcelAttachments(revision).forEach(value -> {
-                var attachment = (IAttachment) value;
+            AttachmentUtils.findExcelAttachments(revision).forEach(attachment -> {
                 if (!attachmentIds.contains(attachment.getId())) {
                     // The id is added once reported, so an attachment seen in many revisions is
                     // listed only once, at the first revision in history order.

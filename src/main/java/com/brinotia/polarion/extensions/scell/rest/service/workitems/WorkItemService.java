@@ -27,7 +27,6 @@ import com.polarion.core.util.logging.Logger;
 import com.polarion.platform.TransactionExecuter;
 import com.polarion.platform.core.PlatformContext;
 import com.polarion.platform.persistence.diff.IChange;
-import com.polarion.platform.persistence.model.IPObject;
 import com.polarion.platform.persistence.model.IPObjectList;
 
 import java.io.FileInputStream;
@@ -72,7 +71,7 @@ public class WorkItemService {
         Collections.reverse(changes);
 
         List<RevisionDto> content = changes.stream()
-                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset().intValue() : pageRequest.getPageable().getOffset())
+                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset() : pageRequest.getPageable().getOffset())
                 .limit(pageRequest.getSize())
                 .map(RevisionDto::new)
                 .collect(Collectors.toList());
@@ -92,7 +91,7 @@ public class WorkItemService {
         Collections.reverse(changes);
 
         List<RevisionDto> content = changes.stream()
-                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset().intValue() : pageRequest.getPageable().getOffset())
+                .skip(pageRequest.getOffset() != null ? pageRequest.getOffset() : pageRequest.getPageable().getOffset())
                 .limit(pageRequest.getSize())
                 .map(RevisionDto::new).collect(Collectors.toList());
 
@@ -257,7 +256,7 @@ public class WorkItemService {
                         .findFirst();
 
                 if (wiAttachment.isPresent()) {
-                    wiAttachment.get().getDataSvc().delete((IPObject) wiAttachment.get());
+                    wiAttachment.get().getDataSvc().delete(wiAttachment.get());
                 }
 
                 try (InputStream is = new FileInputStream(downloadResult.getFile())) {
