@@ -102,13 +102,13 @@ public class ModuleService {
 
             @Override
             public Object runWEx() throws Exception {
-                Optional<IModuleAttachment> wiAttachment = module.getAttachments().stream().filter(a -> {
+                Optional<IModuleAttachment> existingAttachment = module.getAttachments().stream().filter(a -> {
                     // The match uses the downloaded file name, not the requested one, so the name
                     // returned by the download decides which attachment is replaced.
                     return a.getFileName().equals(downloadResult.getFilename());
                 }).findFirst();
-                if (wiAttachment.isPresent())
-                    wiAttachment.get().getDataSvc().delete(wiAttachment.get());
+                if (existingAttachment.isPresent())
+                    existingAttachment.get().getDataSvc().delete(existingAttachment.get());
 
                 // The new attachment takes its name from the download result for both file name
                 // and title.

@@ -183,8 +183,8 @@ public class WorkItemService {
         return excelAttachments.stream().map(IAttachmentBase::getFileName).collect(Collectors.toList());
     }
 
-    private List<NameValueDto> mapHyperLinks(List<HyperlinkStruct> excelAttachments) {
-        return excelAttachments.stream().map(this::map).collect(Collectors.toList());
+    private List<NameValueDto> mapHyperLinks(List<HyperlinkStruct> excelLinks) {
+        return excelLinks.stream().map(this::map).collect(Collectors.toList());
     }
 
     private WorkItemTypeInformation map(ITypeOpt typeOpt)
@@ -251,12 +251,12 @@ public class WorkItemService {
         TransactionExecuter.execute(new RunnableWEx() {
             @Override
             public Object runWEx() throws Exception {
-                Optional<IAttachmentBase> wiAttachment = workItem.getAttachments().stream()
+                Optional<IAttachmentBase> existingAttachment = workItem.getAttachments().stream()
                         .filter(o -> ((IAttachmentBase) o).getFileName().equals(downloadResult.getFilename()))
                         .findFirst();
 
-                if (wiAttachment.isPresent()) {
-                    wiAttachment.get().getDataSvc().delete(wiAttachment.get());
+                if (existingAttachment.isPresent()) {
+                    existingAttachment.get().getDataSvc().delete(existingAttachment.get());
                 }
 
                 try (InputStream is = new FileInputStream(downloadResult.getFile())) {
@@ -318,9 +318,9 @@ public class WorkItemService {
             return null;
         }
 
-        URI ur;
+        URI hyperLinkUri;
         try {
-            ur = new URI(hyperLink.get().replace("\\", "/"));
+            hyperLinkUri = new URI(hyperLink.get().replace("\\", "/"));
         } catch (Exception e) {
             logger.warn("Malformed URL " + hyperLink.get(), e);
             return null;
@@ -336,11 +336,11 @@ public class WorkItemService {
 
         try {
             SCellUploader.postUpload(
-                    ur.toURL().openStream(),
-                    ur.toURL().getFile(),
+                    hyperLinkUri.toURL().openStream(),
+                    hyperLinkUri.toURL().getFile(),
                     instanceId);
 
-            return StringResponse.builder().data(ur.toURL().getFile()).build();
+            return StringResponse.builder().data(hyperLinkUri.toURL().getFile()).build();
         } catch (Exception e) {
             logger.error("Cannot load hyperlink " + hyperLink.get(), e);
             return null;
